@@ -343,7 +343,7 @@ public class Db extends SQLiteOpenHelper {
                         int position =cursor.getPosition();
                         for (int i=position; i >= 0; i--){
                             cursor.moveToPosition(i);
-                            int mCount =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
+                            int mCount = i == position ? count_newer : cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                             String mPrice =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                             if ((count_buy > mCount)){
                                 count_buy = count_buy - mCount;
@@ -554,10 +554,9 @@ public class Db extends SQLiteOpenHelper {
         else if (text.toLowerCase().contains("returned")|| text.contains("مرتجع"))
             search = 3;
 
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where "
-                + "("+KEY_TYPE+" = "+search+" ) || "
-                + "("+KEY_PRODUCR_ID+" = "+id_product+" and "
-                +KEY_NOTE+" || " +KEY_PRICE +" || " +KEY_COUNT +" || " +KEY_DATE +" || " +KEY_TIME +" || "+KEY_PROFIT+" Like ?) ORDER BY "+KEY_ID+" DESC";
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("
+                + "("+KEY_TYPE+" = "+search+" ) or ("
+                +KEY_NOTE+" || " +KEY_PRICE +" || " +KEY_COUNT +" || " +KEY_DATE +" || " +KEY_TIME +" || "+KEY_PROFIT+" Like ?)) ORDER BY "+KEY_ID+" DESC";
 
         Cursor cursor = database.rawQuery(sqlSelect,new String[]{"%"+text+"%"});
         if (cursor.moveToFirst()){
