@@ -96,7 +96,9 @@ public abstract class ShopTestBase {
         idle();
         type(screen, R.id.addPrice, price);
         type(screen, R.id.addCount, count);
-        screen.findViewById(R.id.btnOperation).performClick();
+        if (screen.findViewById(R.id.btnOperation).isEnabled()) { // as a finger would
+            screen.findViewById(R.id.btnOperation).performClick();
+        }
         return screen;
     }
 }
