@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.SearchView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,13 +36,6 @@ public class HistoryTest extends ShopTestBase {
             ids.add(((History) list.getAdapter().getItem(i)).getId());
         }
         return ids;
-    }
-
-    private static SearchView search(Activity screen, String text) {
-        SearchView search = (SearchView) menuItem(screen, R.id.app_bar_search).getActionView();
-        search.setIconified(false);
-        search.setQuery(text, false);
-        return search;
     }
 
     @Test
@@ -88,9 +79,7 @@ public class HistoryTest extends ShopTestBase {
     @Test
     public void productHistoryFromTheProductsPopupSearchesAndOpensAnOperation() {
         ProductActivity products = start(ProductActivity.class);
-        shadowOf((ListView) products.findViewById(R.id.productList)).performItemClick(0);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.show));
+        popup(products, 0, R.id.show);
         ShowHistoryProduct history = follow(products, ShowHistoryProduct.class);
 
         assertEquals(Arrays.asList(3, 2), ids(history));

@@ -13,12 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.SearchView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -27,13 +25,6 @@ public class ProductTest extends ShopTestBase {
 
     private static ListView list(Activity products) {
         return products.findViewById(R.id.productList);
-    }
-
-    /** Taps row {@code position} of the Products list and picks {@code item} in its popup. */
-    private static void popup(ProductActivity products, int position, int item) {
-        shadowOf(list(products)).performItemClick(position);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
     @Test
@@ -67,10 +58,7 @@ public class ProductTest extends ShopTestBase {
         addProduct("rice", "1", "2");
         addProduct("black tea", "2", "4");
         ProductActivity products = start(ProductActivity.class);
-        SearchView search = (SearchView) menuItem(products, R.id.app_bar_search).getActionView();
-
-        search.setIconified(false);
-        search.setQuery("tea", false);
+        SearchView search = search(products, "tea");
         assertEquals(Arrays.asList("black tea", "green tea"), column(list(products), R.id.nameProduct));
 
         search.setIconified(true);

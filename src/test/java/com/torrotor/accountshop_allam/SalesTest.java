@@ -6,8 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.SearchView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +63,7 @@ public class SalesTest extends ShopTestBase {
         assertEquals("10", text(sales, R.id.count));
         assertEquals("20.00", text(sales, R.id.total));
 
-        SearchView search = (SearchView) menuItem(sales, R.id.app_bar_search).getActionView();
-        search.setIconified(false);
-        search.setQuery("tea", false);
+        search(sales, "tea");
         assertEquals(Arrays.asList("7"), column(list, R.id.countProduct));
     }
 }

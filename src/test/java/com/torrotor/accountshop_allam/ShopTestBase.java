@@ -8,17 +8,20 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
 
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,6 +57,21 @@ public abstract class ShopTestBase {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         return menu.findItem(id);
+    }
+
+    /** Taps row {@code position} of the Products list and picks {@code item} in its popup. */
+    static void popup(ProductActivity products, int position, int item) {
+        shadowOf((ListView) products.findViewById(R.id.productList)).performItemClick(position);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Opens the screen's search action and types {@code text} into it. */
+    static SearchView search(Activity activity, String text) {
+        SearchView search = (SearchView) menuItem(activity, R.id.app_bar_search).getActionView();
+        search.setIconified(false);
+        search.setQuery(text, false);
+        return search;
     }
 
     static String toast() {
