@@ -9,14 +9,12 @@ public class History {
     private String note;
     private String date;
     private String time;
-    private String date_en;
     private String total;
     private String profit;
 
     public History(int id, int product_id, String price, int count, int type, String note,
                    String date, String time, String date_en, String total, String profit) {
-        this(id, product_id, price, count, type, note, date, time, total, profit);
-        this.date_en = date_en;
+        this(id, product_id, price, count, type, note, date, time, total, profit); // date_en: no screen shows it
     }
 
     public History(int id, int product_id, String price, int count, int type, String note,
