@@ -58,7 +58,7 @@ public class Db extends SQLiteOpenHelper {
     int month = cldr.get(Calendar.MONTH);
     int year = cldr.get(Calendar.YEAR);
     int monthStr = month + 1;
-    String dateToDay = "'"+year +"/" +monthStr +"/" + day+"'";
+    String dateToDay = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, monthStr, day);
     Date date = Calendar.getInstance().getTime();
     SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
     String formattedDate = df.format(date);
@@ -120,6 +120,8 @@ public class Db extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // only a database older than version 5 is rebuilt; from version 5 on, an upgrade keeps the data
+        if (oldVersion >= 5) return;
         db.execSQL("DROP table if exists "+TABLE_PRODUCT);
         db.execSQL("DROP table if exists "+TABLE_HISTORY);
         db.execSQL("DROP table if exists "+TABLE_USER);
@@ -158,6 +160,7 @@ public class Db extends SQLiteOpenHelper {
                 products.add(product);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return products;
     }
 
@@ -232,7 +235,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public int getSumCount(){
-        String sqlSumCount ="SELECT SUM("+KEY_COUNT+") as Total FROM "+ TABLE_PRODUCT;
+        String sqlSumCount ="SELECT SUM("+KEY_COUNT+") as Total FROM "+ TABLE_PRODUCT+" WHERE "+KEY_DELETE_AT+" is null";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,null);
         int count = 0 ;
@@ -240,12 +243,13 @@ public class Db extends SQLiteOpenHelper {
             count = cursor.getInt(cursor.getColumnIndex("Total"));
         }
 
+        cursor.close();
         return count;
     }
 
     @SuppressLint("DefaultLocale")
     public String getSumValueProduct(){
-        String sqlSelectAllProduct ="select * from " +TABLE_PRODUCT+" ORDER BY "+KEY_ID+" DESC";
+        String sqlSelectAllProduct ="select * from " +TABLE_PRODUCT+" where "+KEY_DELETE_AT+" is null ORDER BY "+KEY_ID+" DESC";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSelectAllProduct,null);
         double sum = 0 ;
@@ -264,6 +268,7 @@ public class Db extends SQLiteOpenHelper {
                 str = decimalFormat.format(sum);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return str;
     }

@@ -227,6 +227,7 @@ public class OperationActivity extends AppCompatActivity {
 
         } else {
             IntFilter = 1000;
+            addPrice.setFilters(new InputFilter[]{});
             addPrice.setText(price_sell);
         }
         addCount.setFilters(new InputFilter[]{new InputFilterMinMax(0, IntFilter)});

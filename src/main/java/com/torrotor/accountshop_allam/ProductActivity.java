@@ -220,6 +220,7 @@ public class ProductActivity extends AppCompatActivity {
                             //list product data to ListView
                             ProductAdapter adapterDelete = new ProductAdapter(ProductActivity.this, R.layout.item_product, productsDelete);
                             productList.setAdapter(adapterDelete);
+                            count.setText(String.valueOf(db.getProductCount()));
 
                         } else {
                             Toast.makeText(ProductActivity.this, R.string.dont_delete, Toast.LENGTH_SHORT).show();

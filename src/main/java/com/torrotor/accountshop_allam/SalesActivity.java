@@ -189,6 +189,7 @@ public class SalesActivity extends AppCompatActivity {
                     ds2 = formatter.parse(d2);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    ds2 = myCalendar.getTime(); // text that is no date: the last picked "from" day
                 }
                 long ms2 = ds2.getTime();
                 date.getDatePicker().setMinDate(ms2);
@@ -204,9 +205,9 @@ public class SalesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Lists today's sales on every resume. The count and total are set only in onCreate and
-        // after a picker changes a field.
-        ArrayList<History> histories = db.getSalesToDay();
+        // Lists the sales of the range in the fields on every resume. The count and total are set
+        // only in onCreate and after a picker changes a field.
+        ArrayList<History> histories = db.getSalesChangeDate(dateFrom.getText().toString(), dateTo.getText().toString());
         SalesAdapter adapter = new SalesAdapter(this, R.layout.item_sales, histories);
         salesList.setAdapter(adapter);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class OperationTest extends ShopTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, db.getProductById(id).getCount());
         assertEquals(3, db.getAllHistories(" DESC").get(0).getType());
+
+        // the sell screen's price bounds (tea's buy price up) are gone once returned is checked
+        int rice = addProduct("rice", "0.25", "0.5");
+        OperationActivity screen = start(OperationActivity.class);
+        ((RadioButton) screen.findViewById(R.id.returned)).setChecked(true);
+        idle();
+        assertEquals(db.getProductById(rice).getPrice_sell(), text(screen, R.id.addPrice));
     }
 
     @Test

@@ -50,6 +50,10 @@ public class ProductTest extends ShopTestBase {
         assertEquals("3", text(products, R.id.count));
         assertEquals("13", text(products, R.id.countCount));
         assertEquals("24.50", text(products, R.id.total));
+
+        // an update of the app that raises the database version keeps the products
+        db.onUpgrade(db.getWritableDatabase(), 5, 6);
+        assertEquals(3, db.getProductCount());
     }
 
     @Test

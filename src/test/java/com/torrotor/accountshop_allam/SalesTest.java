@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +52,8 @@ public class SalesTest extends ShopTestBase {
 
     @Test
     public void aPickedRangeReloadsAndTheSearchStaysInIt() {
-        SalesActivity sales = start(SalesActivity.class);
+        ActivityController<SalesActivity> screen = Robolectric.buildActivity(SalesActivity.class).setup();
+        SalesActivity sales = screen.get();
         sales.findViewById(R.id.dateFrom).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
@@ -62,8 +65,14 @@ public class SalesTest extends ShopTestBase {
         assertEquals(Arrays.asList("16.00", "4.00"), column(list, R.id.profitProduct));
         assertEquals("10", text(sales, R.id.count));
         assertEquals("20.00", text(sales, R.id.total));
+        screen.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("7", "2"), column(list, R.id.countProduct));
 
         search(sales, "tea");
         assertEquals(Arrays.asList("7"), column(list, R.id.countProduct));
+
+        type(sales, R.id.dateFrom, "17-12-2026"); // no yyyy/MM/dd date: the picker opens all the same
+        sales.findViewById(R.id.dateTo).performClick();
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
     }
 }
