@@ -9,10 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * The launcher. Asks for the username and password, unless the user logged in today and did not
  * log out since.
@@ -27,8 +23,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         db = new Db(this);
 
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        if (db.getLogin() == 1 && db.getLastDayOpen().equals(today)) {
+        if (db.getLogin() == 1 && db.getLastDayOpen().equals(db.dateToDay)) {
             openProducts();
             return;
         }

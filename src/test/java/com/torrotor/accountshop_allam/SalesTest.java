@@ -1,6 +1,7 @@
 package com.torrotor.accountshop_allam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -73,6 +74,6 @@ public class SalesTest extends ShopTestBase {
 
         type(sales, R.id.dateFrom, "17-12-2026"); // no yyyy/MM/dd date: the picker opens all the same
         sales.findViewById(R.id.dateTo).performClick();
-        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
