@@ -343,7 +343,7 @@ public class Db extends SQLiteOpenHelper {
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 if ((count_newer <= count)){
                     if (count_newer >= count_buy){
-                        count_total = Double.parseDouble(price) * (double)count_buy ;
+                        count_total = Double.parseDouble(price) * count_buy ;
                     } else {
                         int position =cursor.getPosition();
                         for (int i=position; i >= 0; i--){
@@ -352,9 +352,9 @@ public class Db extends SQLiteOpenHelper {
                             String mPrice =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                             if ((count_buy > mCount)){
                                 count_buy = count_buy - mCount;
-                                count_total = Double.parseDouble(mPrice) * (double)mCount + count_total;
+                                count_total = Double.parseDouble(mPrice) * mCount + count_total;
                             } else {
-                                count_total = Double.parseDouble(mPrice) * (double)count_buy + count_total;
+                                count_total = Double.parseDouble(mPrice) * count_buy + count_total;
                                 break;
                             }
                         }
@@ -383,7 +383,7 @@ public class Db extends SQLiteOpenHelper {
         values.put(KEY_DATE_EN,time1);
 
         double price = Double.parseDouble(history.getPrice());
-        double count = Double.parseDouble(""+history.getCount());
+        double count = history.getCount();
         double total_f = price *count;
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         decimalFormat.applyPattern("#.00");
@@ -624,7 +624,7 @@ public class Db extends SQLiteOpenHelper {
 
     public ArrayList<History> getSalesToDay(){
         ArrayList<History> histories =new ArrayList<>();
-        Log.i("ee",""+formattedDate);
+        Log.i("ee",formattedDate);
         String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_DATE_EN+" = '"+formattedDate+"') and ("+KEY_TYPE+" = 1) Group By "+KEY_PRODUCR_ID;
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -864,7 +864,7 @@ public class Db extends SQLiteOpenHelper {
 
     public boolean checkLogin(String username, String password){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + TABLE_USER + " WHERE "+ KEY_USERNAME + " = ? AND " + KEY_PASSWORD + " = ?", new String[]{String.valueOf(username), String.valueOf(password)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + TABLE_USER + " WHERE "+ KEY_USERNAME + " = ? AND " + KEY_PASSWORD + " = ?", new String[]{username, password});
         if (cursor.getCount() > 0) {
             cursor.close();
             sqLiteDatabase.close();

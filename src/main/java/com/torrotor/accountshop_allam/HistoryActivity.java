@@ -30,7 +30,7 @@ public class HistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history);
 
         db = new Db(HistoryActivity.this);
-        historyList = (ListView) findViewById(R.id.historyList);
+        historyList = findViewById(R.id.historyList);
 
         products = findViewById(R.id.products);
         sales = findViewById(R.id.sales);

@@ -39,8 +39,8 @@ public class HistoryAdapter extends ArrayAdapter<History> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(resource, parent, false);
 
-        ImageView imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-        TextView productName = (TextView) view.findViewById(R.id.nameProduct);
+        ImageView imgProduct = view.findViewById(R.id.imgProduct);
+        TextView productName = view.findViewById(R.id.nameProduct);
 
         History h = getItem(position);
         Product p = db.getProductById(h.getProduct_id());

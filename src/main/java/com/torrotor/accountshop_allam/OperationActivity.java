@@ -47,9 +47,9 @@ public class OperationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_operation);
 
         //TODO Open Activities
-        products = (Button) findViewById(R.id.products);
-        sales = (Button) findViewById(R.id.sales);
-        histories = (Button) findViewById(R.id.histories);
+        products = findViewById(R.id.products);
+        sales = findViewById(R.id.sales);
+        histories = findViewById(R.id.histories);
 
         db = new Db(this);
         //TODO Find View
@@ -243,8 +243,8 @@ public class OperationActivity extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-            if (!addCount.getText().toString().equals("") && !addPrice.getText().toString().equals("") == true) {
-                if (Integer.parseInt(addCount.getText().toString()) != 0 && Double.parseDouble(addPrice.getText().toString()) != 0 == true) {
+            if (!addCount.getText().toString().equals("") && !addPrice.getText().toString().equals("")) {
+                if (Integer.parseInt(addCount.getText().toString()) != 0 && Double.parseDouble(addPrice.getText().toString()) != 0) {
                     btnOperation.setEnabled(true);
                     btnOperation.setBackgroundResource(R.color.colorPrimary);
 

@@ -38,11 +38,11 @@ public class ProductActivity extends AppCompatActivity {
         count = findViewById(R.id.count);
         countCount = findViewById(R.id.countCount);
         total = findViewById(R.id.total);
-        products = (Button) findViewById(R.id.products);
-        sales = (Button) findViewById(R.id.sales);
-        histories = (Button) findViewById(R.id.histories);
+        products = findViewById(R.id.products);
+        sales = findViewById(R.id.sales);
+        histories = findViewById(R.id.histories);
 
-        FloatingActionButton btnAdd = (FloatingActionButton) findViewById(R.id.btnAdd);
+        FloatingActionButton btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class ProductActivity extends AppCompatActivity {
             if (totalReal == 0) {
                 total.setText("0.00");
             } else {
-                total.setText(String.valueOf(totalData));
+                total.setText(totalData);
             }
         }
 

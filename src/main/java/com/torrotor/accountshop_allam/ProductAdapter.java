@@ -24,14 +24,14 @@ public class ProductAdapter extends ArrayAdapter<Product> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(resource, parent, false);
-        TextView nameProduct = (TextView) v.findViewById(R.id.nameProduct);
-        TextView countProduct = (TextView) v.findViewById(R.id.countProduct);
-        TextView priceSellProduct = (TextView) v.findViewById(R.id.priceSellProduct);
-        ImageView imgProduct = (ImageView) v.findViewById(R.id.imgProduct);
+        TextView nameProduct = v.findViewById(R.id.nameProduct);
+        TextView countProduct = v.findViewById(R.id.countProduct);
+        TextView priceSellProduct = v.findViewById(R.id.priceSellProduct);
+        ImageView imgProduct = v.findViewById(R.id.imgProduct);
 
         Product product = getItem(position);
         nameProduct.setText(product.getName());
-        priceSellProduct.setText(String.valueOf(product.getPrice_sell()));
+        priceSellProduct.setText(product.getPrice_sell());
 
         if (product.getCount() == 0) {
             countProduct.setText(String.valueOf(product.getCount()));

@@ -38,9 +38,9 @@ public class ProfileActivity extends AppCompatActivity {
         current_password = userData.getPassword();
 
         //TODO Open Activities
-        products = (Button) findViewById(R.id.products);
-        sales = (Button) findViewById(R.id.sales);
-        histories = (Button) findViewById(R.id.histories);
+        products = findViewById(R.id.products);
+        sales = findViewById(R.id.sales);
+        histories = findViewById(R.id.histories);
 
         products.setOnClickListener(new View.OnClickListener() {
             @Override

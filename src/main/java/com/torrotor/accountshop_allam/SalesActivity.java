@@ -64,7 +64,7 @@ public class SalesActivity extends AppCompatActivity {
 
         db = new Db(SalesActivity.this);
 
-        salesList = (ListView) findViewById(R.id.salesList);
+        salesList = findViewById(R.id.salesList);
         count = findViewById(R.id.count);
         countCount = findViewById(R.id.countCount);
         total = findViewById(R.id.total);
@@ -114,7 +114,7 @@ public class SalesActivity extends AppCompatActivity {
             if (Double.parseDouble(tot) == 0){
                 total.setText("0.00");
             }else {
-                total.setText(String.valueOf(tot));
+                total.setText(tot);
             }
 
         }
@@ -240,7 +240,7 @@ public class SalesActivity extends AppCompatActivity {
             if (Double.parseDouble(tot) == 0){
                 total.setText("0.00");
             }else {
-                total.setText(String.valueOf(tot));
+                total.setText(tot);
             }
 
         }
@@ -272,7 +272,7 @@ public class SalesActivity extends AppCompatActivity {
             if (Double.parseDouble(tot) == 0){
                 total.setText("0.00");
             }else {
-                total.setText(String.valueOf(tot));
+                total.setText(tot);
             }
 
         }

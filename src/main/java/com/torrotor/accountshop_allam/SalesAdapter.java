@@ -39,10 +39,10 @@ public class SalesAdapter extends ArrayAdapter<History> {
         // A new row is inflated on every call. convertView is not reused.
         View view = inflater.inflate(resource, parent, false);
 
-        ImageView imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-        TextView productName = (TextView) view.findViewById(R.id.nameProduct);
-        TextView productCount = (TextView) view.findViewById(R.id.countProduct);
-        TextView productProfit = (TextView) view.findViewById(R.id.profitProduct);
+        ImageView imgProduct = view.findViewById(R.id.imgProduct);
+        TextView productName = view.findViewById(R.id.nameProduct);
+        TextView productCount = view.findViewById(R.id.countProduct);
+        TextView productProfit = view.findViewById(R.id.profitProduct);
 
         History h = getItem(position);
         int pId = h.getProduct_id();
@@ -52,7 +52,7 @@ public class SalesAdapter extends ArrayAdapter<History> {
         // If no product matches the id, the name and image keep their layout defaults. Price and
         // count are still filled.
         if (p != null){
-            productName.setText(String.valueOf(p.getName()));
+            productName.setText(p.getName());
             imgProduct.setImageBitmap(BitmapFactory.decodeByteArray(p.getImage(),
                     0, p.getImage().length));
         }

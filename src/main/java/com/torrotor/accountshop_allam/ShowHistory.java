@@ -38,7 +38,7 @@ public class ShowHistory extends AppCompatActivity {
         // Only the record's product id is kept. The list shows that product's whole history, not
         // just this one record.
         pr_id = h.getProduct_id();
-        historyList = (ListView) findViewById(R.id.historyList);
+        historyList = findViewById(R.id.historyList);
 
         products = findViewById(R.id.products);
         sales = findViewById(R.id.sales);

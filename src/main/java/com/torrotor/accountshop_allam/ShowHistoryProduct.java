@@ -37,7 +37,7 @@ public class ShowHistoryProduct extends AppCompatActivity {
         Intent i = getIntent();
         // Defaults to 0 when the extra is absent.
         pr_id = i.getIntExtra("id" ,0);
-        historyList = (ListView) findViewById(R.id.historyList);
+        historyList = findViewById(R.id.historyList);
         op = findViewById(R.id.operation);
 
         products = findViewById(R.id.products);
