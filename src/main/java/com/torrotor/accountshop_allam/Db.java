@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 public class Db extends SQLiteOpenHelper {
 
     //1- info database
-    private static final int DB_VESION = 5;
+    private static final int DB_VERSION = 5;
     public static final String DB_NAME = "accountshop_allam_db";
 
     //2- tables
@@ -45,7 +45,7 @@ public class Db extends SQLiteOpenHelper {
     private static final String KEY_DATE ="date";
     private static final String KEY_DATE_EN ="date_en";
     private static final String KEY_TOTAL ="total";
-    private static final String KEY_PRODUCR_ID ="product_id";
+    private static final String KEY_PRODUCT_ID ="product_id";
     private static final String KEY_USERNAME ="username";
     private static final String KEY_PROFIT ="profit";
     private static final String KEY_PASSWORD ="password";
@@ -57,14 +57,14 @@ public class Db extends SQLiteOpenHelper {
     int day = cldr.get(Calendar.DAY_OF_MONTH);
     int month = cldr.get(Calendar.MONTH);
     int year = cldr.get(Calendar.YEAR);
-    int monthStr = month + 1;
-    String dateToDay = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, monthStr, day);
+    int monthNumber = month + 1;
+    String dateToDay = String.format(Locale.ENGLISH, "%d-%02d-%02d", year, monthNumber, day);
     Date date = Calendar.getInstance().getTime();
     SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
     String formattedDate = df.format(date);
 
     public Db (Context context){
-        super(context, DB_NAME, null, DB_VESION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Db extends SQLiteOpenHelper {
 
         String CREATE_TABLE_HISTORY = "create table "+TABLE_HISTORY +"("
                 +KEY_ID +" integer primary key autoincrement,"
-                +KEY_PRODUCR_ID +" integer NOT NULL,"
+                +KEY_PRODUCT_ID +" integer NOT NULL,"
                 +KEY_PRICE +" varchar(255) NOT NULL,"
                 +KEY_COUNT +" varchar(255) NOT NULL,"
                 +KEY_TYPE +" integer NOT NULL,"
@@ -229,7 +229,7 @@ public class Db extends SQLiteOpenHelper {
     public  long getProductCount(){
         SQLiteDatabase database = this.getReadableDatabase();
         long count = DatabaseUtils.longForQuery(database,
-                "SELECT COUNT(*) FROM "+ TABLE_PRODUCT+" WHERE "+"delete_at"+" is null",null);
+                "SELECT COUNT(*) FROM "+ TABLE_PRODUCT+" WHERE "+KEY_DELETE_AT+" is null",null);
         database.close();
         return count;
     }
@@ -333,7 +333,7 @@ public class Db extends SQLiteOpenHelper {
 
     // buy cost of the sold units, taken from the buy records still in stock, oldest first
     public double getPriceBuyProduct(int id ,int count_newer,int count_buy){
-        String sql ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = " +id+" ) and ("+KEY_TYPE+" = 2) ORDER BY "+KEY_ID+" DESC";
+        String sql ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = " +id+" ) and ("+KEY_TYPE+" = 2) ORDER BY "+KEY_ID+" DESC";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sql,null);
         double count_total =0;
@@ -370,17 +370,17 @@ public class Db extends SQLiteOpenHelper {
     public void addOperation(History history){
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values =new ContentValues();
-        values.put(KEY_PRODUCR_ID,history.getProduct_id());
+        values.put(KEY_PRODUCT_ID,history.getProduct_id());
         values.put(KEY_PRICE,history.getPrice());
         values.put(KEY_COUNT,history.getCount());
         values.put(KEY_TYPE,history.getType());
         values.put(KEY_NOTE,history.getNote());
         String timeStamp = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         String time = new SimpleDateFormat("hh:mm a").format(new Date());
-        String time1 = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date());
+        String date_en = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date());
         values.put(KEY_DATE,timeStamp);
         values.put(KEY_TIME,time);
-        values.put(KEY_DATE_EN,time1);
+        values.put(KEY_DATE_EN,date_en);
 
         double price = Double.parseDouble(history.getPrice());
         double count = history.getCount();
@@ -409,7 +409,7 @@ public class Db extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                 int type =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));
@@ -433,7 +433,7 @@ public class Db extends SQLiteOpenHelper {
         Cursor cursor = database.query(TABLE_HISTORY,
                 new String []{
                         KEY_ID,
-                        KEY_PRODUCR_ID,
+                        KEY_PRODUCT_ID,
                         KEY_PRICE,
                         KEY_COUNT,
                         KEY_TYPE,
@@ -448,7 +448,7 @@ public class Db extends SQLiteOpenHelper {
 
         History history = null;
         if (cursor.moveToFirst()){
-            int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+            int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
             String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
             int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
             int type =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));
@@ -469,7 +469,7 @@ public class Db extends SQLiteOpenHelper {
         Cursor cursor = database.query(TABLE_HISTORY,
                 new String []{
                         KEY_ID,
-                        KEY_PRODUCR_ID,
+                        KEY_PRODUCT_ID,
                         KEY_PRICE,
                         KEY_COUNT,
                         KEY_TYPE,
@@ -478,13 +478,13 @@ public class Db extends SQLiteOpenHelper {
                         KEY_TIME,
                         KEY_TOTAL,
                         KEY_PROFIT},
-                KEY_PRODUCR_ID + "=?",
+                KEY_PRODUCT_ID + "=?",
                 new String[]{String.valueOf(id_product)},null,null,KEY_ID+" DESC",null);
 
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                 int type =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));
@@ -522,14 +522,14 @@ public class Db extends SQLiteOpenHelper {
         else if (text.toLowerCase().contains("returned")|| text.contains("مرتجع"))
             search = 3;
 
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" IN ( "+item_text+") ) || "
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" IN ( "+item_text+") ) || "
                 + "("+KEY_TYPE+" = "+search+" ) || ("+KEY_NOTE+" || " +KEY_PRICE +" || " +KEY_COUNT +" || " +KEY_DATE +" || " +KEY_TIME +" || "+KEY_PROFIT+" Like ?)  ORDER BY "+KEY_ID+" DESC";
 
         Cursor cursor = database.rawQuery(sqlSelect,new String[]{"%"+text+"%"});
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                 int type1 =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));
@@ -559,7 +559,7 @@ public class Db extends SQLiteOpenHelper {
         else if (text.toLowerCase().contains("returned")|| text.contains("مرتجع"))
             search = 3;
 
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("
                 + "("+KEY_TYPE+" = "+search+" ) or ("
                 +KEY_NOTE+" || " +KEY_PRICE +" || " +KEY_COUNT +" || " +KEY_DATE +" || " +KEY_TIME +" || "+KEY_PROFIT+" Like ?)) ORDER BY "+KEY_ID+" DESC";
 
@@ -567,7 +567,7 @@ public class Db extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                 int type1 =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));
@@ -586,7 +586,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public int getSumCountSale(int id_product){
-        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
+        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,null);
         int count = 0 ;
@@ -598,7 +598,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public int getSumCountReturned(int id_product){
-        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 3) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
+        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 3) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,null);
         int count = 0 ;
@@ -611,7 +611,7 @@ public class Db extends SQLiteOpenHelper {
 
 
     public double getSumCountprofit(int id_product){
-        String sqlSumCount ="select SUM("+KEY_PROFIT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
+        String sqlSumCount ="select SUM("+KEY_PROFIT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,null);
         double count = 0 ;
@@ -625,7 +625,7 @@ public class Db extends SQLiteOpenHelper {
     public ArrayList<History> getSalesToDay(){
         ArrayList<History> histories =new ArrayList<>();
         Log.i("ee",formattedDate);
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_DATE_EN+" = '"+formattedDate+"') and ("+KEY_TYPE+" = 1) Group By "+KEY_PRODUCR_ID;
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_DATE_EN+" = '"+formattedDate+"') and ("+KEY_TYPE+" = 1) Group By "+KEY_PRODUCT_ID;
 
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSelect,null);
@@ -633,7 +633,7 @@ public class Db extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 int count_product = getSumCountSale(product_id) - getSumCountReturned(product_id);
 
                 DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -658,7 +658,7 @@ public class Db extends SQLiteOpenHelper {
 
     public ArrayList<History> getSalesChangeDate(String date1,String date2){
         ArrayList<History> histories =new ArrayList<>();
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?) Group By "+KEY_PRODUCR_ID;
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?) Group By "+KEY_PRODUCT_ID;
 
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSelect,new String[]{date1, date2});
@@ -666,7 +666,7 @@ public class Db extends SQLiteOpenHelper {
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 int count_product = getSumCountSaleChangeDate(product_id,date1,date2) - getSumCountReturnedChangeDate(product_id,date1,date2);
 
                 DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -689,7 +689,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public int getSumCountSaleChangeDate(int id_product, String date1, String date2){
-        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?)";
+        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?)";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,new String[]{date1, date2});
         int count = 0 ;
@@ -701,7 +701,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public int getSumCountReturnedChangeDate(int id_product, String date1, String date2){
-        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 3) and ("+KEY_DATE_EN+" between ? and ?)";
+        String sqlSumCount ="select SUM("+KEY_COUNT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 3) and ("+KEY_DATE_EN+" between ? and ?)";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,new String[]{date1, date2});
         int count = 0 ;
@@ -713,7 +713,7 @@ public class Db extends SQLiteOpenHelper {
     }
 
     public double getSumCountprofitChangeDate(int id_product,String date1,String date2){
-        String sqlSumCount ="select SUM("+KEY_PROFIT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?)";
+        String sqlSumCount ="select SUM("+KEY_PROFIT+") as Total from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+id_product+") and ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?)";
 
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,new String[]{date1, date2});
@@ -737,7 +737,7 @@ public class Db extends SQLiteOpenHelper {
         return dayStr;
     }
 
-    public int getSallesCountToDay(){
+    public int getSalesCountToDay(){
         String sqlSumCount ="SELECT SUM("+KEY_COUNT+") as Total FROM " +TABLE_HISTORY +" where ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between '"+formattedDate+"' and '"+formattedDate+"')";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,null);
@@ -763,7 +763,7 @@ public class Db extends SQLiteOpenHelper {
         return profit;
     }
 
-    public int getSallesCountChangeDate(String date1,String date2){
+    public int getSalesCountChangeDate(String date1,String date2){
         String sqlSumCount ="SELECT SUM("+KEY_COUNT+") as Total FROM " +TABLE_HISTORY +" where ("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?)";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(sqlSumCount,new String[]{date1, date2});
@@ -801,13 +801,13 @@ public class Db extends SQLiteOpenHelper {
         }
         String item_text = StringUtils.removeEnd(part_text, ",");
 
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" IN ( "+item_text+") ) and "+ "("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?) Group By "+KEY_PRODUCR_ID;
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" IN ( "+item_text+") ) and "+ "("+KEY_TYPE+" = 1) and ("+KEY_DATE_EN+" between ? and ?) Group By "+KEY_PRODUCT_ID;
 
         Cursor cursor = database.rawQuery(sqlSelect,new String[]{date1, date2});
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 int count_product = getSumCountSaleChangeDate(product_id,date1,date2) - getSumCountReturnedChangeDate(product_id,date1,date2);
 
                 DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -839,12 +839,12 @@ public class Db extends SQLiteOpenHelper {
             product_id =cursor1.getInt(cursor1.getColumnIndex(KEY_ID));
         }
 
-        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCR_ID+" = "+product_id+") || ("+KEY_PROFIT+" Like ?) ORDER BY "+KEY_ID+" DESC";
+        String sqlSelect ="select * from " +TABLE_HISTORY +" where ("+KEY_PRODUCT_ID+" = "+product_id+") || ("+KEY_PROFIT+" Like ?) ORDER BY "+KEY_ID+" DESC";
         Cursor cursor = database.rawQuery(sqlSelect,new String[]{"%"+text+"%"});
         if (cursor.moveToFirst()){
             do {
                 int id =cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                int product_id1 =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCR_ID));
+                int product_id1 =cursor.getInt(cursor.getColumnIndex(KEY_PRODUCT_ID));
                 String price =cursor.getString(cursor.getColumnIndex(KEY_PRICE));
                 int count =cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
                 int type =cursor.getInt(cursor.getColumnIndex(KEY_TYPE));

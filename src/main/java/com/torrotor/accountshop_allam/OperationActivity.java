@@ -34,7 +34,7 @@ public class OperationActivity extends AppCompatActivity {
     ArrayAdapter<Product> adapterAll;
     EditText addPrice, addCount, addNote;
     Button btnOperation;
-    int productID, IntFilter, countOld;
+    int productID, maxCount, countOld;
     Button products, sales, histories;
     RadioGroup typeOperation;
     String countNewOperation = "Subtraction";
@@ -58,7 +58,7 @@ public class OperationActivity extends AppCompatActivity {
         addPrice = findViewById(R.id.addPrice);
         addCount = findViewById(R.id.addCount);
 
-        addCount.setFilters(new InputFilter[]{new InputFilterMinMax(0, IntFilter)});
+        addCount.setFilters(new InputFilter[]{new InputFilterMinMax(0, maxCount)});
 
         addNote = findViewById(R.id.addNote);
         btnOperation = findViewById(R.id.btnOperation);
@@ -101,8 +101,8 @@ public class OperationActivity extends AppCompatActivity {
         productSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
-                Product product_id = (Product) adapterView.getSelectedItem();
-                getSelectedProduct(product_id);
+                Product product = (Product) adapterView.getSelectedItem();
+                getSelectedProduct(product);
             }
 
             @Override
@@ -152,16 +152,16 @@ public class OperationActivity extends AppCompatActivity {
         });
 
         //TODO Check if numbers are empty or zero
-        addPrice.addTextChangedListener(checkemptyOrNoAndNumber);
-        addCount.addTextChangedListener(checkemptyOrNoAndNumber);
+        addPrice.addTextChangedListener(checkEmptyOrZero);
+        addCount.addTextChangedListener(checkEmptyOrZero);
         //TODO Insert Operation to DB
         btnOperation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int id_product = productID;
-                DecimalFormat formater = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-                formater.applyPattern("#.00");
-                String price = formater.format(Double.parseDouble(addPrice.getText().toString()));
+                DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
+                formatter.applyPattern("#.00");
+                String price = formatter.format(Double.parseDouble(addPrice.getText().toString()));
                 int count = Integer.parseInt(addCount.getText().toString());
                 int type = typeT;
                 String note = addNote.getText().toString();
@@ -194,21 +194,21 @@ public class OperationActivity extends AppCompatActivity {
 
     }
 
-    public void getSelectedProduct(Product id_product) {
+    public void getSelectedProduct(Product selectedProduct) {
         //Get product from productsSpinner
         Product product = (Product) productSpinner.getSelectedItem();
         //Set data for product
-        displayProductDate(product);
+        displayProductData(product);
 
     }
 
     //Display Product
-    private void displayProductDate(Product id_product) {
+    private void displayProductData(Product product) {
         //get Data Product
-        int id = id_product.getId();
-        int count = id_product.getCount();
-        String price_sell = id_product.getPrice_sell();
-        String price_buy = id_product.getPrice_buy();
+        int id = product.getId();
+        int count = product.getCount();
+        String price_sell = product.getPrice_sell();
+        String price_buy = product.getPrice_buy();
         productID = id;
         PriceBuy = price_buy;
         PriceSell = price_sell;
@@ -216,26 +216,26 @@ public class OperationActivity extends AppCompatActivity {
 
         //set Data in AddOperation
         if (typeT == 1) {
-            IntFilter = count;
+            maxCount = count;
             addPrice.setText(price_sell);
             addPrice.setFilters(new InputFilter[]{new InputFilterMinMaxDouble(Double.parseDouble(PriceBuy), 1000.0)});
 
         } else if (typeT == 2) {
-            IntFilter = 1000;
+            maxCount = 1000;
             addPrice.setText(price_buy);
             addPrice.setFilters(new InputFilter[]{new InputFilterMinMaxDouble(0.0, Double.parseDouble(PriceSell))});
 
         } else {
-            IntFilter = 1000;
+            maxCount = 1000;
             addPrice.setFilters(new InputFilter[]{});
             addPrice.setText(price_sell);
         }
-        addCount.setFilters(new InputFilter[]{new InputFilterMinMax(0, IntFilter)});
+        addCount.setFilters(new InputFilter[]{new InputFilterMinMax(0, maxCount)});
     }
 
 
     //TODO Check if editText isEmpty or zero
-    private TextWatcher checkemptyOrNoAndNumber = new TextWatcher() {
+    private TextWatcher checkEmptyOrZero = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 

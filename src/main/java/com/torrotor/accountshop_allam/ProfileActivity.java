@@ -110,8 +110,8 @@ public class ProfileActivity extends AppCompatActivity {
                             Toast.makeText(ProfileActivity.this, R.string.error_password, Toast.LENGTH_LONG).show();
                         } else {
                             //TODO Edit Name And password User
-                            User userUdate = new User(1, editName, newPassword);
-                            db.updateUser(userUdate);
+                            User userUpdate = new User(1, editName, newPassword);
+                            db.updateUser(userUpdate);
                             //TODO Alert To Check if done Edit Profile
                             Toast.makeText(ProfileActivity.this, R.string.done_edit_profile, Toast.LENGTH_LONG).show();
                             finish();
@@ -122,8 +122,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                 } else {
                     //TODO Just Edit Name User
-                    User userUdate = new User(1, editName, current_password);
-                    db.updateUserName(userUdate);
+                    User userUpdate = new User(1, editName, current_password);
+                    db.updateUserName(userUpdate);
                     //TODO Alert To Check if done Edit Profile
                     Toast.makeText(ProfileActivity.this, R.string.done_edit_profile, Toast.LENGTH_LONG).show();
                     finish();

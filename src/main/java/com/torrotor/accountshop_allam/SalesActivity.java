@@ -101,7 +101,7 @@ public class SalesActivity extends AppCompatActivity {
 
         // The first figures cover today only. The range queries replace them once either picker
         // sets a day.
-        long n= db.getSallesCountToDay();
+        long n= db.getSalesCountToDay();
         count.setText(String.valueOf(n));
 
 
@@ -230,7 +230,7 @@ public class SalesActivity extends AppCompatActivity {
         SalesAdapter histAdapter = new SalesAdapter(SalesActivity.this, R.layout.item_sales, hist);
         salesList.setAdapter(histAdapter);
 
-        long n= db.getSallesCountChangeDate(dFrom, dTo);
+        long n= db.getSalesCountChangeDate(dFrom, dTo);
         count.setText(String.valueOf(n));
 
         String tot= db.getProfitCountChangeDate(dFrom, dTo);
@@ -262,7 +262,7 @@ public class SalesActivity extends AppCompatActivity {
         SalesAdapter histAdapter = new SalesAdapter(SalesActivity.this, R.layout.item_sales, hist);
         salesList.setAdapter(histAdapter);
 
-        long n= db.getSallesCountChangeDate(dFrom, dTo);
+        long n= db.getSalesCountChangeDate(dFrom, dTo);
         count.setText(String.valueOf(n));
 
         String tot= db.getProfitCountChangeDate(dFrom, dTo);
