@@ -21,16 +21,16 @@ import org.apache.commons.lang3.StringUtils;
 
 public class Db extends SQLiteOpenHelper {
 
-    //1- info database
+    // info database
     private static final int DB_VERSION = 5;
     public static final String DB_NAME = "accountshop_allam_db";
 
-    //2- tables
+    // tables
     public static final String TABLE_PRODUCT ="products";
     private static final String TABLE_HISTORY ="histories";
     private static final String TABLE_USER ="user";
 
-    //3- columns
+    // columns
     public static final String KEY_ID ="id";
     public static final String KEY_NAME ="name";
     public static final String KEY_IMG ="image";
@@ -508,7 +508,6 @@ public class Db extends SQLiteOpenHelper {
         ArrayList<Product> productArrayList = getProductSearch(text);
         String part_text = "";
         for (int i=0;i<productArrayList.size();i++){
-            productArrayList.get(i).getId();
             part_text +=productArrayList.get(i).getId()+",";
         }
 
@@ -796,7 +795,6 @@ public class Db extends SQLiteOpenHelper {
         ArrayList<Product> productArrayList = getProductSearch(text);
         String part_text = "";
         for (int i=0;i<productArrayList.size();i++){
-            productArrayList.get(i).getId();
             part_text +=productArrayList.get(i).getId()+",";
         }
         String item_text = StringUtils.removeEnd(part_text, ",");

@@ -46,13 +46,13 @@ public class OperationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation);
 
-        //TODO Open Activities
+        // Open Activities
         products = findViewById(R.id.products);
         sales = findViewById(R.id.sales);
         histories = findViewById(R.id.histories);
 
         db = new Db(this);
-        //TODO Find View
+        // Find View
         typeOperation = findViewById(R.id.typeOperation);
         productSpinner = findViewById(R.id.productSpinner);
         addPrice = findViewById(R.id.addPrice);
@@ -87,12 +87,12 @@ public class OperationActivity extends AppCompatActivity {
             }
         });
 
-        //TODO Spinner For Sell
+        // Spinner For Sell
         productsArr = db.getAllSpinnerProducts();
         adapter = new ArrayAdapter<Product>(this, android.R.layout.simple_spinner_item, productsArr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        //TODO Spinner For Buy
+        // Spinner For Buy
         productsArrAll = db.getAllSpinnerProductsAll();
         adapterAll = new ArrayAdapter<Product>(this, android.R.layout.simple_spinner_item, productsArrAll);
         adapterAll.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -111,7 +111,7 @@ public class OperationActivity extends AppCompatActivity {
             }
         });
 
-        //TODO Type Operation (Sell - Buy - Returned)
+        // Type Operation (Sell - Buy - Returned)
         typeOperation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -134,7 +134,7 @@ public class OperationActivity extends AppCompatActivity {
                     productSpinner.setAdapter(adapterAll);
                     countNewOperation = "Addition";
                     addPrice.setHint(R.string.price_returned);
-                    // TODO dialog for confirm returned product
+                    // dialog for confirm returned product
                     new AlertDialog.Builder(OperationActivity.this)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.are_you_sure)
@@ -151,10 +151,10 @@ public class OperationActivity extends AppCompatActivity {
             }
         });
 
-        //TODO Check if numbers are empty or zero
+        // Check if numbers are empty or zero
         addPrice.addTextChangedListener(checkEmptyOrZero);
         addCount.addTextChangedListener(checkEmptyOrZero);
-        //TODO Insert Operation to DB
+        // Insert Operation to DB
         btnOperation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class OperationActivity extends AppCompatActivity {
     }
 
 
-    //TODO Check if editText isEmpty or zero
+    // Check if editText isEmpty or zero
     private TextWatcher checkEmptyOrZero = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {

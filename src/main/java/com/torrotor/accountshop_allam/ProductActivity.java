@@ -31,10 +31,10 @@ public class ProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product);
 
         db = new Db(this);
-        //TODO Create Element
+        // Create Element
         productList = findViewById(R.id.productList);
 
-        //TODO Find View
+        // Find View
         count = findViewById(R.id.count);
         countCount = findViewById(R.id.countCount);
         total = findViewById(R.id.total);
@@ -50,7 +50,7 @@ public class ProductActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        //TODO open Activities
+        // open Activities
         products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class ProductActivity extends AppCompatActivity {
             }
         });
 
-        //TODO Click on List View
+        // Click on List View
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -84,7 +84,7 @@ public class ProductActivity extends AppCompatActivity {
         });
     }
 
-    //TODO Gets Data - Show data
+    // Gets Data - Show data
     @Override
     protected void onResume() {
         super.onResume();
@@ -101,7 +101,7 @@ public class ProductActivity extends AppCompatActivity {
         int countTotal = db.getSumCount();
         countCount.setText(String.valueOf(countTotal));
 
-        //TODO For Total
+        // For Total
         String totalData = db.getSumValueProduct();
         if (totalData == "0") {
             total.setText("0.00");
@@ -116,13 +116,13 @@ public class ProductActivity extends AppCompatActivity {
 
     }
 
-    //TODO Create Menu
+    // Create Menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
         MenuItem menuItem = menu.findItem(R.id.app_bar_search);
 
-        // TODO Search View
+        // Search View
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -191,7 +191,7 @@ public class ProductActivity extends AppCompatActivity {
                         startActivity(intent);
 
                         return true;
-                    //TODO Edit
+                    // Edit
                     case R.id.edit:
                         // read product data from list view
                         final Product updateProduct = (Product) parent.getItemAtPosition(position);
@@ -200,7 +200,7 @@ public class ProductActivity extends AppCompatActivity {
                         startActivity(i);
 
                         return true;
-                    //TODO Delete
+                    // Delete
                     case R.id.delete:
 
                         // read product data from list view

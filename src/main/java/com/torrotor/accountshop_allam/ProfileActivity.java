@@ -27,7 +27,7 @@ public class ProfileActivity extends AppCompatActivity {
         db = new Db(this);
         //Get User Data
         User userData = db.getUserData();
-        //TODO Find view
+        // Find view
         editUserName = findViewById(R.id.editUserName);
         editpasswordcurrent = findViewById(R.id.editpasswordcurrent);
         editpasswordnew = findViewById(R.id.editpasswordnew);
@@ -37,7 +37,7 @@ public class ProfileActivity extends AppCompatActivity {
         editUserName.setText(userData.getUsername());
         current_password = userData.getPassword();
 
-        //TODO Open Activities
+        // Open Activities
         products = findViewById(R.id.products);
         sales = findViewById(R.id.sales);
         histories = findViewById(R.id.histories);
@@ -67,7 +67,7 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
 
-        //TODO User Name is not Empty
+        // User Name is not Empty
         editUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -97,7 +97,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        //TODO Edit Profile Data
+        // Edit Profile Data
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,10 +109,10 @@ public class ProfileActivity extends AppCompatActivity {
                         if (newPassword.startsWith(" ") || newPassword.endsWith(" ")) {
                             Toast.makeText(ProfileActivity.this, R.string.error_password, Toast.LENGTH_LONG).show();
                         } else {
-                            //TODO Edit Name And password User
+                            // Edit Name And password User
                             User userUpdate = new User(1, editName, newPassword);
                             db.updateUser(userUpdate);
-                            //TODO Alert To Check if done Edit Profile
+                            // Alert To Check if done Edit Profile
                             Toast.makeText(ProfileActivity.this, R.string.done_edit_profile, Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -121,10 +121,10 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    //TODO Just Edit Name User
+                    // Just Edit Name User
                     User userUpdate = new User(1, editName, current_password);
                     db.updateUserName(userUpdate);
-                    //TODO Alert To Check if done Edit Profile
+                    // Alert To Check if done Edit Profile
                     Toast.makeText(ProfileActivity.this, R.string.done_edit_profile, Toast.LENGTH_LONG).show();
                     finish();
                 }
